@@ -1,0 +1,31 @@
+package com.evrotia.goscreenlock.theme.zhang.getjar.view;
+
+final class MusicScroller implements Runnable {
+
+	final MusicView view;
+
+	MusicScroller(MusicView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void run() {
+		while (view.scrolling) {
+			float length = view.paint.measureText(view.trackTitle);
+			// With right alignment the offset starts at the full text width. It then shifts by one
+			// average character width every 300 ms, up to 12 characters, and then wraps.
+			float text = length / view.trackTitle.length();
+			view.textOffset = length - text * view.scrollIndex;
+			view.scrollIndex++;
+			if (view.scrollIndex > 12){
+				view.scrollIndex = 0;
+			}
+			view.postInvalidate();
+			try {
+				Thread.sleep(300);
+			} catch (Exception e) {
+			}
+		}
+	}
+
+}
