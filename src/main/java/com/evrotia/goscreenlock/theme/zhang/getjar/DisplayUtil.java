@@ -1,6 +1,7 @@
 package com.evrotia.goscreenlock.theme.zhang.getjar;
 
 import android.content.Context;
+import android.text.format.DateFormat;
 
 import java.lang.reflect.Field;
 import java.util.Date;
@@ -44,7 +45,7 @@ public final class DisplayUtil {
   } 
   
   public static String formatDateString(String format, Context context){
-    return DateFormatter.format(format, new Date(), context).toString();
+    return DateFormat.format(format, new Date()).toString();
   }
   
   public static float scaleHeight(int origin) {

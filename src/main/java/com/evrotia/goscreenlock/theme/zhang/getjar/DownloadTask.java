@@ -71,7 +71,6 @@ final class DownloadTask  implements Runnable{
 				con = (HttpURLConnection) url_.openConnection(proxy_);
 				con.setConnectTimeout(60000);
 				con.setReadTimeout(60000);
-				con.setChunkedStreamingMode(4096);
 			} else {
 				con = (HttpURLConnection) url_.openConnection();
 				con.setConnectTimeout(45000);

@@ -5,9 +5,9 @@ package com.evrotia.goscreenlock.theme.zhang.getjar.view;
  */
 final class AboveViewCleanup implements Runnable {
 	
-	final TimeUpdater owner;
+	final TimeTickReceiver owner;
 	
-	AboveViewCleanup(TimeUpdater updater){
+	AboveViewCleanup(TimeTickReceiver updater){
 		this.owner = updater; 
 	}
 
