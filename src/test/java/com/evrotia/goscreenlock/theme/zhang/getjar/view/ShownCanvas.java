@@ -3,7 +3,6 @@ package com.evrotia.goscreenlock.theme.zhang.getjar.view;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.Rect;
 
 import java.util.ArrayList;
@@ -21,11 +20,6 @@ final class ShownCanvas extends Canvas {
 
 	@Override
 	public void drawText(String text, float x, float y, Paint paint) {
-		texts.add(text);
-	}
-
-	@Override
-	public void drawTextOnPath(String text, Path path, float hOffset, float vOffset, Paint paint) {
 		texts.add(text);
 	}
 
