@@ -37,6 +37,9 @@ public class MusicControlCenter extends BroadcastReceiver {
         currentTrack = new ItemInfo();
         cursor = context.getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     private static ItemInfo parseTrackFromIntent(final Intent intent) {

@@ -14,7 +14,7 @@ final class ChargeAnimator implements Runnable {
 		// wrap flips between the right sprite and the left sprite with its overlay.
 		view.angle = 0;
 		view.frame = 0;
-		while (view.running) {
+		while (view.running && view.animationThread == Thread.currentThread()) {
 			view.angle -= 5;
 			if (view.angle < -180) {
 				view.angle = 0;

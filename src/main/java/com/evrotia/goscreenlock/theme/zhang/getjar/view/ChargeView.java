@@ -22,7 +22,7 @@ public class ChargeView extends View {
 	/* 右边图上层 */
 	private DrawableSprite rightOverlay;
 	/* 是否需要继续画 */
-	boolean running = false;
+	volatile boolean running = false;
 	/* 当前角度 */
 	int angle = 0;
 	/* 角度步长 */
@@ -36,7 +36,7 @@ public class ChargeView extends View {
 	/* 画笔 */
 	private Paint paint;
 
-	private Thread animationThread = null;
+	volatile Thread animationThread = null;
 	private Runnable animator;
 
 	public ChargeView(Context context) {
@@ -90,6 +90,7 @@ public class ChargeView extends View {
 	public final void startAnimation() {
 
 		setVisibility(View.VISIBLE);
+		rightOverlay.setVisible(false);
 		running = false;
 		running = true;
 		animationThread = new Thread(animator);

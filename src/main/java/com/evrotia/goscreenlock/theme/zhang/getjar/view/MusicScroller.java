@@ -10,17 +10,20 @@ final class MusicScroller implements Runnable {
 
 	@Override
 	public void run() {
-		while (view.scrolling) {
-			float length = view.paint.measureText(view.trackTitle);
-			// With right alignment the offset starts at the full text width. It then shifts by one
-			// average character width every 300 ms, up to 12 characters, and then wraps.
-			float text = length / view.trackTitle.length();
-			view.textOffset = length - text * view.scrollIndex;
-			view.scrollIndex++;
-			if (view.scrollIndex > 12){
-				view.scrollIndex = 0;
+		while (view.scrolling && view.scrollThread == Thread.currentThread()) {
+			String title = view.trackTitle;
+			if (title != null) {
+				float length = view.paint.measureText(title);
+				// With right alignment the offset starts at the full text width. It then shifts by one
+				// average character width every 300 ms, up to 12 characters, and then wraps.
+				float text = length / title.length();
+				view.textOffset = length - text * view.scrollIndex;
+				view.scrollIndex++;
+				if (view.scrollIndex > 12){
+					view.scrollIndex = 0;
+				}
+				view.postInvalidate();
 			}
-			view.postInvalidate();
 			try {
 				Thread.sleep(300);
 			} catch (Exception e) {

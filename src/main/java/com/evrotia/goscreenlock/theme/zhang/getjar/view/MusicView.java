@@ -53,8 +53,8 @@ public class MusicView extends View implements TrackListener {
 	private int messageCount = 0;
 	
 	/**
-	 * Every switch to ready starts a new thread on this same Runnable; it runs while scrolling is
-	 * true.
+	 * Every switch to ready starts a new thread on this same Runnable; the newest one runs while
+	 * scrolling is true.
 	 */
 	private Runnable scrollTask = new MusicScroller(this);
 	/**
@@ -63,10 +63,10 @@ public class MusicView extends View implements TrackListener {
 	 */
 	String trackTitle;
 	float textOffset = 0;
-	boolean scrolling = false;
+	volatile boolean scrolling = false;
 	int scrollIndex = 0;
 
-	private Thread scrollThread = null;
+	volatile Thread scrollThread = null;
 
 	public MusicView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -163,6 +163,7 @@ public class MusicView extends View implements TrackListener {
 					canvas.drawText(" MESSAGE", centerX + 5 +paint.measureText(String.valueOf(messageCount)), centerY + radius + DisplayUtil.dpToPx(160f / 3f), paint);
 				}
 			}
+			paint.setTextSize(DisplayUtil.dpToPx(32f / 3f));
 		}
 		
 	}

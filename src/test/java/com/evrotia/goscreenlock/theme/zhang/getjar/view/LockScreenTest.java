@@ -27,12 +27,14 @@ import com.evrotia.goscreenlock.theme.zhang.getjar.DisplayUtil;
 import com.evrotia.goscreenlock.theme.zhang.getjar.R;
 import com.evrotia.goscreenlock.theme.zhang.getjar.RootView;
 import com.evrotia.goscreenlock.theme.zhang.getjar.component.DrawableSprite;
+import com.evrotia.goscreenlock.theme.zhang.getjar.component.ItemInfo;
 import com.evrotia.goscreenlock.theme.zhang.getjar.util.MusicControlCenter;
 
 import host.LockScreenHost;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -94,12 +96,16 @@ public class LockScreenTest {
 		assertTrue(chargeView.running);
 		assertTrue(shown(chargeView).texts.contains("51%"));
 		Thread.sleep(200);
-		assertEquals(1, chargeAnimationThreads());
+		assertEquals(1, threadsRunning(ChargeAnimator.class));
 
 		battery(BatteryManager.BATTERY_STATUS_FULL, 100);
 		assertEquals(View.VISIBLE, chargeView.getVisibility());
 		assertFalse(chargeView.running);
 		assertTrue(shown(chargeView).texts.contains("100%"));
+
+		battery(BatteryManager.BATTERY_STATUS_CHARGING, 99);
+		Thread.sleep(200);
+		assertEquals(1, Collections.frequency(shown(chargeView).bitmaps, bitmapOf(R.drawable.charge_src_right)));
 
 		battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 99);
 		assertEquals(View.GONE, chargeView.getVisibility());
@@ -113,13 +119,16 @@ public class LockScreenTest {
 	}
 
 	@Test
-	public void theMusicDialStepsThroughItsStatesAndSendsCommandsInBothModes() {
+	public void theMusicDialStepsThroughItsStatesAndSendsCommandsInBothModes() throws Exception {
 		RootView.musicControlMode = MusicControlCenter.MODE_ORDERED;
 		tapMusic(32, 193);
 		assertEquals("Paused", musicView.trackTitle);
 		tapMusic(32, 193);
 		assertEquals("Play", musicView.trackTitle);
 		assertLastBroadcast(Intent.ACTION_MEDIA_BUTTON, "togglepause");
+		musicView.onTrackChanged(new ItemInfo());
+		Thread.sleep(400);
+		assertEquals(1, threadsRunning(MusicScroller.class));
 
 		shadowOf((AudioManager) host.get().getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
 		RootView.musicControlMode = MusicControlCenter.MODE_DIRECT;
@@ -256,11 +265,11 @@ public class LockScreenTest {
 		idle();
 	}
 
-	private static int chargeAnimationThreads() {
+	private static int threadsRunning(Class<? extends Runnable> runnable) {
 		int count = 0;
 		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
 			for (StackTraceElement frame : stack) {
-				if (frame.getClassName().equals(ChargeAnimator.class.getName())) {
+				if (frame.getClassName().equals(runnable.getName())) {
 					count++;
 				}
 			}
