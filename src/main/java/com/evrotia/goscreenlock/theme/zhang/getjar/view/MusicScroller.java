@@ -22,8 +22,8 @@ final class MusicScroller implements Runnable {
 				if (view.scrollIndex > 12){
 					view.scrollIndex = 0;
 				}
-				view.postInvalidate();
 			}
+			view.postInvalidate();
 			try {
 				Thread.sleep(300);
 			} catch (Exception e) {
