@@ -17,6 +17,6 @@ final class TimeTickReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		view.handler.post(new AboveViewCleanup(this));
+		view.handler.post(new TimeUpdateTask(this));
 	}
 }
