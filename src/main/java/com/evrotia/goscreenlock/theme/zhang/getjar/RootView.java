@@ -27,7 +27,7 @@ public class RootView extends FrameLayout {
 	public static boolean vibrateEnabled = true;
 
 	/* the action chosen on the slider: 0 unlock, 1 call log, 2 messages */
-	int y;
+	int action;
 
 	private UpView upView;
 	private DisLockView disLockView;

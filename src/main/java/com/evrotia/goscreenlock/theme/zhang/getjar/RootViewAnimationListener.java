@@ -11,7 +11,7 @@ final class RootViewAnimationListener implements Animation.AnimationListener {
     
     @Override
     public final void onAnimationEnd(final Animation animation) {
-        RootView.onRootAnimationEnd(view, view.y);
+        RootView.onRootAnimationEnd(view, view.action);
     }
     
     @Override

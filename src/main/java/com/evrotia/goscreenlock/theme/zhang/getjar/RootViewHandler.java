@@ -12,9 +12,8 @@ final class RootViewHandler extends Handler {
   
   @Override
   public final void handleMessage(final Message message) {
-    final int what = message.what;
-    view.y = message.arg1;
-    if (what == 1) {
+    view.action = message.arg1;
+    if (message.what == 1) {
       view.onAnimationRequested();
     }
   }
