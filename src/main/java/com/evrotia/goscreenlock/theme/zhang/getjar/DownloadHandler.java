@@ -14,45 +14,40 @@ import android.os.Process;
 final class DownloadHandler extends Handler {
 	final GoDownloadService service;
 
-	private DownloadHandler(GoDownloadService goDownloadService) {
+	DownloadHandler(GoDownloadService goDownloadService) {
 		service = goDownloadService;
-	}
-
-	DownloadHandler(GoDownloadService goDownloadService, byte unused) {
-		this(goDownloadService);
 	}
 
 	@Override
 	public final void handleMessage(Message message) {
 		super.handleMessage(message);
-		int nMsgType = message.what;
 		DownloadTask task = (DownloadTask) message.obj;
 		if (task != null) {
-			switch (nMsgType) {
+			switch (message.what) {
 			case 0:
 				Intent intent = new Intent();
-				intent.addFlags(0x10000000);
-				intent.setAction("android.intent.action.VIEW");
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri uri = Uri.fromFile(task.file);
 				intent.setDataAndType(uri, "application/vnd.android.package-archive");
-				PendingIntent pendingintent_ = PendingIntent.getActivity(service.getApplicationContext(), 0, intent, 0);
+				PendingIntent pendingIntent = PendingIntent.getActivity(service.getApplicationContext(), 0, intent, 0);
 				service.notificationManager.cancel(task.notificationId);
-				Notification notification_ = new Notification(R.drawable.icon, "", System.currentTimeMillis());
-				notification_.setLatestEventInfo(service, task.name, service.getResources().getString(R.string.server_download_finish), pendingintent_);
-				notification_.flags |= 0x10;
-				service.notificationManager.notify(task.notificationId, notification_);
-				Intent _intent = new Intent();
-				_intent.addFlags(0x10000000);
-				_intent.setAction("android.intent.action.VIEW");
-				Uri _uri = Uri.fromFile(task.file);
-				_intent.setDataAndType(_uri, "application/vnd.android.package-archive");
-				service.startActivity(_intent);
+				Notification finishNotification = new Notification(R.drawable.icon, "", System.currentTimeMillis());
+				finishNotification.setLatestEventInfo(service, task.name, service.getResources().getString(R.string.server_download_finish), pendingIntent);
+				finishNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+				service.notificationManager.notify(task.notificationId, finishNotification);
+				Intent installIntent = new Intent();
+				installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				installIntent.setAction(Intent.ACTION_VIEW);
+				Uri installUri = Uri.fromFile(task.file);
+				installIntent.setDataAndType(installUri, "application/vnd.android.package-archive");
+				service.startActivity(installIntent);
 				break;
 			case 1:
 				service.notificationManager.cancel(task.notificationId);
 				Notification notification = new Notification(R.drawable.icon, "", System.currentTimeMillis());
 				notification.setLatestEventInfo(service, task.name, service.getResources().getString(R.string.server_download_fail), task.pendingIntent);
-				notification.flags |= 0x10;
+				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				service.notificationManager.notify(task.notificationId, notification);
 				break;
 			}

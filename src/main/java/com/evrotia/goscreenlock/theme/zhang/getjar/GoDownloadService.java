@@ -27,7 +27,7 @@ public class GoDownloadService extends Service {
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		downloadDir.mkdirs();
-		handler = new DownloadHandler(this, (byte) 0);
+		handler = new DownloadHandler(this);
 	}
 
 	@Override
