@@ -27,23 +27,17 @@ final class DownloadTask  implements Runnable{
 	Intent intent;
 	PendingIntent pendingIntent;
 
-	public DownloadTask(GoDownloadService downloadService, String url_, String name_) {
+	public DownloadTask(GoDownloadService downloadService, String url, String name) {
 		service = downloadService;
-		url = null;
-		name = null;
-		file = null;
 		notificationId = (int) SystemClock.elapsedRealtime();
-		notification = null;
-		intent = null;
-		pendingIntent = null;
-		url = url_;
-		name = name_;
+		this.url = url;
+		this.name = name;
 		intent = new Intent();
 		pendingIntent = PendingIntent.getActivity(downloadService, 0, intent, 0);
 		String s = service.getResources().getString(R.string.server_begin_download);
 		notification = new Notification(R.drawable.icon, s, System.currentTimeMillis());
-		notification.setLatestEventInfo(downloadService, name_, "0%", pendingIntent);
-		notification.flags = 2;
+		notification.setLatestEventInfo(downloadService, name, "0%", pendingIntent);
+		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		service.notificationManager.notify(notificationId, notification);
 	}
 
@@ -60,25 +54,25 @@ final class DownloadTask  implements Runnable{
 		FileOutputStream fos = null;
 		long nLength = 0L;
 		try {
-			URL url_ = new URL(url);
+			URL address = new URL(url);
 			if (NetworkUtil.isConnected(service.getApplicationContext())
 					&& (NetworkUtil.getNetworkType(service.getApplicationContext()) != NetworkUtil.TYPE_WIFI)) {
-				Proxy proxy_ = new Proxy(
+				Proxy proxy = new Proxy(
 						Proxy.Type.HTTP,
 						new InetSocketAddress(
 								NetworkUtil.getProxyHost(service.getApplicationContext()),
 								NetworkUtil.getProxyPort(service.getApplicationContext())));
-				con = (HttpURLConnection) url_.openConnection(proxy_);
+				con = (HttpURLConnection) address.openConnection(proxy);
 				con.setConnectTimeout(60000);
 				con.setReadTimeout(60000);
 			} else {
-				con = (HttpURLConnection) url_.openConnection();
+				con = (HttpURLConnection) address.openConnection();
 				con.setConnectTimeout(45000);
 				con.setReadTimeout(45000);
 			}
 			con.setDoInput(true);
 			int resultCode = con.getResponseCode();
-			if (resultCode == 200) {
+			if (resultCode == HttpURLConnection.HTTP_OK) {
 				is = con.getInputStream();
 				int totalLength = con.getContentLength();
 				String sDownLoading = service.getResources().getString(
@@ -95,11 +89,8 @@ final class DownloadTask  implements Runnable{
 						continue;
 					}
 					nPercent = nPercent + 5;
-					notification.setLatestEventInfo(service, new StringBuilder(
-							String.valueOf(sDownLoading)).append(" - ")
-							.append(name).toString(), new StringBuilder(String
-							.valueOf(nTempPer)).append("%").toString(),
-							pendingIntent);
+					notification.setLatestEventInfo(service, sDownLoading + " - " + name,
+							nTempPer + "%", pendingIntent);
 					service.notificationManager.notify(notificationId, notification);
 				}
 
@@ -129,23 +120,18 @@ final class DownloadTask  implements Runnable{
 		Message message = service.handler.obtainMessage();
 		message.obj = this;
 		try {
-			file = apkFile(new StringBuilder(String.valueOf(name))
-					.append(".apk").toString());
+			file = apkFile(name + ".apk");
 			if (!file.exists()) {
 				file.createNewFile();
 			} else {
 				try {
 					if (!file.delete()) {
-						file = apkFile(new StringBuilder(String
-								.valueOf(name)).append(notificationId).append(
-								".apk").toString());
+						file = apkFile(name + notificationId + ".apk");
 					}
 					file.createNewFile();
 				} catch (SecurityException e) {
 					e.printStackTrace();
-					file = apkFile(new StringBuilder(String
-							.valueOf(name)).append(notificationId).append(
-							".apk").toString());
+					file = apkFile(name + notificationId + ".apk");
 					file.createNewFile();
 				}
 			}
