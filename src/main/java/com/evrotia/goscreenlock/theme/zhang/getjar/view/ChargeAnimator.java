@@ -15,7 +15,7 @@ final class ChargeAnimator implements Runnable {
 		view.angle = 0;
 		view.frame = 0;
 		while (view.running && view.animationThread == Thread.currentThread()) {
-			view.angle -= 5;
+			view.angle -= view.angleStep;
 			if (view.angle < -180) {
 				view.angle = 0;
 				view.frame++;

@@ -26,7 +26,7 @@ public class ChargeView extends View {
 	/* 当前角度 */
 	int angle = 0;
 	/* 角度步长 */
-	private final int angleStep = 5;
+	final int angleStep = 5;
 	/* 初始角度 */
 	private final int startAngle = -180;
 	/* 帧 */
@@ -42,22 +42,14 @@ public class ChargeView extends View {
 	public ChargeView(Context context) {
 
 		super(context);
-		frame = 0;
 		animator = new ChargeAnimator(this);
-		percent = 0;
-		paint = null;
-		animationThread = null;
 		initialize(context);
 	}
 
 	public ChargeView(Context context, AttributeSet attrs) {
 
 		super(context, attrs);
-		frame = 0;
 		animator = new ChargeAnimator(this);
-		percent = 0;
-		paint = null;
-		animationThread = null;
 		initialize(context);
 	}
 
@@ -91,7 +83,6 @@ public class ChargeView extends View {
 
 		setVisibility(View.VISIBLE);
 		rightOverlay.setVisible(false);
-		running = false;
 		running = true;
 		animationThread = new Thread(animator);
 		animationThread.start();
@@ -132,7 +123,7 @@ public class ChargeView extends View {
 			leftSprite.drawRotated(canvas, angle);
 			leftOverlay.draw(canvas);
 			rightOverlay.draw(canvas);
-			canvas.drawText((new StringBuilder()).append( percent).append("%").toString(), 
+			canvas.drawText(percent + "%", 
 								(SRC_WIDTH * 2) + DisplayUtil.dpToPx(3.0f), 
 								SRC_WIDTH - DisplayUtil.dpToPx(5.0f), paint);
 	}
