@@ -79,11 +79,11 @@ public class MusicView extends View implements TrackListener {
 	}
 
 	private void initView(Context context) {
-		int textSzie = DisplayUtil.dpToPx(32f / 3f);
+		int textSize = DisplayUtil.dpToPx(32f / 3f);
 		this.context = context;
 		paint = new Paint();
 		paint.setAntiAlias(true);
-		paint.setTextSize(textSzie);
+		paint.setTextSize(textSize);
 		paint.setColor(Color.WHITE);
 		this.trackTitle = "";
 		controlCenter = new MusicControlCenter(this.context);
@@ -172,14 +172,14 @@ public class MusicView extends View implements TrackListener {
 	public boolean onTouchEvent(MotionEvent event) {
 		float x = event.getX();
 		float y = event.getY();
-		if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
-			// Hit areas are in dp from the view's top-left corner. action2 does not return, so the
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			// Hit areas are in dp from the view's top-left corner. stopHit does not return, so the
 			// later areas are still tested.
-			boolean action1 = x >= DisplayUtil.dpToPx(6f)
+			boolean playPauseHit = x >= DisplayUtil.dpToPx(6f)
 					&& x <= DisplayUtil.dpToPx(178f / 3f)
 					&& y >= DisplayUtil.dpToPx(502f / 3f)
 					&& y <= DisplayUtil.dpToPx(658f / 3f);
-			if (action1){
+			if (playPauseHit){
 				//播放暂停键
 				if (state_current == state_normal){
 					state_current= state_pressed;
@@ -191,20 +191,20 @@ public class MusicView extends View implements TrackListener {
 				setState(state_current);
 				return true;
 			}
-			boolean action2 = x >= DisplayUtil.dpToPx(166f / 3f)
+			boolean stopHit = x >= DisplayUtil.dpToPx(166f / 3f)
 					&& x <= DisplayUtil.dpToPx(506f / 3f)
 					&& y >= DisplayUtil.dpToPx(232f / 3f)
 					&& y <= DisplayUtil.dpToPx(456f / 3f);
-			if (action2){
+			if (stopHit){
 				//停止播放
 				state_current = state_normal;
 				setState(state_current);
 			}
-			boolean action3 = x >= DisplayUtil.dpToPx(10f / 3f)
+			boolean skipCompatHit = x >= DisplayUtil.dpToPx(10f / 3f)
 					&& x <= DisplayUtil.dpToPx(134f / 3f)
 					&& y >= DisplayUtil.dpToPx(380f / 3f)
 					&& y <= DisplayUtil.dpToPx(488f / 3f);
-			if (action3){
+			if (skipCompatHit){
 				playing = isMusicPlaying();
 				if (playing){
 					// Both skip buttons act only while music is playing.
@@ -213,11 +213,11 @@ public class MusicView extends View implements TrackListener {
 				return true;
 			}
 			
-			boolean action4 = x >= DisplayUtil.dpToPx(62f)
+			boolean skipHit = x >= DisplayUtil.dpToPx(62f)
 					&& x <= DisplayUtil.dpToPx(302f / 3f)
 					&& y >= DisplayUtil.dpToPx(544f / 3f)
 					&& y <= DisplayUtil.dpToPx(664f / 3f);
-			if (action4){
+			if (skipHit){
 				//下一首
 				playing = isMusicPlaying();
 				if (playing){
@@ -266,7 +266,6 @@ public class MusicView extends View implements TrackListener {
 				MusicControlCenter.togglePause(context);
 			}
 			trackTitle = this.context.getResources().getString(R.string.music_play);
-			scrolling = false;
 			scrolling = true;
 			scrollThread = new Thread(scrollTask);
 			scrollThread.start();
