@@ -16,9 +16,6 @@ import com.evrotia.goscreenlock.theme.zhang.getjar.DisplayUtil;
 import com.evrotia.goscreenlock.theme.zhang.getjar.R;
 import com.evrotia.goscreenlock.theme.zhang.getjar.component.DrawableSprite;
 
-import java.util.Date;
-import java.util.GregorianCalendar;
-
 /**
  * 时间布局
  */
@@ -63,11 +60,11 @@ public class AboveView extends View {
             R.drawable.day8,
             R.drawable.day9};
 
-    final int hourSpriteCount = 4;
+    final int timeSpriteCount = 4;
     final int daySpriteCount = 2;
     final int digitCount = 10;
 
-    DrawableSprite[] hourSprites = new DrawableSprite[hourSpriteCount];
+    DrawableSprite[] timeSprites = new DrawableSprite[timeSpriteCount];
     DrawableSprite[] daySprites = new DrawableSprite[daySpriteCount];
     public Drawable[] hourDrawables = new Drawable[digitCount];
     public Drawable[] minuteDrawables = new Drawable[digitCount];
@@ -114,26 +111,26 @@ public class AboveView extends View {
         loadHourAndMinuteDrawables();
         loadDayDrawables();
 
-        hourSprites[0] = new DrawableSprite(this.context, R.drawable.hour0);
-        hourSprites[2] = new DrawableSprite(this.context, minuteDrawables[0]);
+        timeSprites[0] = new DrawableSprite(this.context, R.drawable.hour0);
+        timeSprites[2] = new DrawableSprite(this.context, minuteDrawables[0]);
 
-        int timewidth = ((hourSprites[0].getWidth() * 2) + (hourSprites[2].getWidth() * 2)) / 2;
-        int y = hourSprites[0].getHeight() / 2;
+        int timewidth = ((timeSprites[0].getWidth() * 2) + (timeSprites[2].getWidth() * 2)) / 2;
+        int y = timeSprites[0].getHeight() / 2;
 
-        hourSprites[0].setAlignedPosition(
+        timeSprites[0].setAlignedPosition(
                 ((int) DisplayUtil.scaleWidth(312)) - timewidth, ((int) DisplayUtil.scaleHeight(307)) - y, 0);
-        hourSprites[1] = new DrawableSprite(this.context, hourDrawables[0]);
-        hourSprites[1].setAlignedPosition(((int) DisplayUtil.scaleWidth(312)) - timewidth
-                + hourSprites[0].getWidth(), ((int) DisplayUtil.scaleHeight(307)) - y, 0);
-        hourSprites[2].setAlignedPosition(((int) DisplayUtil.scaleWidth(312)) - timewidth
-                        + (hourSprites[0].getWidth() * 2),
-                ((int) DisplayUtil.scaleHeight(307)) - y + hourSprites[0].getHeight()
-                        - hourSprites[2].getHeight(), 0);
-        hourSprites[3] = new DrawableSprite(this.context, minuteDrawables[6]);
-        hourSprites[3].setAlignedPosition(((int) DisplayUtil.scaleWidth(312)) - timewidth
-                        + (hourSprites[0].getWidth() * 2) + hourSprites[2].getWidth(),
-                ((int) DisplayUtil.scaleHeight(307)) - y + hourSprites[0].getHeight()
-                        - hourSprites[2].getHeight(), 0);
+        timeSprites[1] = new DrawableSprite(this.context, hourDrawables[0]);
+        timeSprites[1].setAlignedPosition(((int) DisplayUtil.scaleWidth(312)) - timewidth
+                + timeSprites[0].getWidth(), ((int) DisplayUtil.scaleHeight(307)) - y, 0);
+        timeSprites[2].setAlignedPosition(((int) DisplayUtil.scaleWidth(312)) - timewidth
+                        + (timeSprites[0].getWidth() * 2),
+                ((int) DisplayUtil.scaleHeight(307)) - y + timeSprites[0].getHeight()
+                        - timeSprites[2].getHeight(), 0);
+        timeSprites[3] = new DrawableSprite(this.context, minuteDrawables[6]);
+        timeSprites[3].setAlignedPosition(((int) DisplayUtil.scaleWidth(312)) - timewidth
+                        + (timeSprites[0].getWidth() * 2) + timeSprites[2].getWidth(),
+                ((int) DisplayUtil.scaleHeight(307)) - y + timeSprites[0].getHeight()
+                        - timeSprites[2].getHeight(), 0);
         daySprites[0] = new DrawableSprite(this.context, R.drawable.day6);
         daySprites[0].setAlignedPosition(
                 (int) DisplayUtil.scaleWidth(30), (int) DisplayUtil.scaleHeight(196), 0);
@@ -164,18 +161,15 @@ public class AboveView extends View {
     }
 
     final void updateTime() {
-        Date dat = new Date();
-        GregorianCalendar gCal = new GregorianCalendar();
-        gCal.setTime(dat);
         Time mTime = new Time();
         mTime.setToNow();
         int hours = mTime.hour;
         int minutes = mTime.minute;
 
-        hourSprites[0].setDrawableResource(hourImageIds[hours / 10]);
-        hourSprites[1].setDrawableResource(hourImageIds[hours % 10]);
-        hourSprites[2].setDrawableResource(minuteImageIds[minutes / 10]);
-        hourSprites[3].setDrawableResource(minuteImageIds[minutes % 10]);
+        timeSprites[0].setDrawableResource(hourImageIds[hours / 10]);
+        timeSprites[1].setDrawableResource(hourImageIds[hours % 10]);
+        timeSprites[2].setDrawableResource(minuteImageIds[minutes / 10]);
+        timeSprites[3].setDrawableResource(minuteImageIds[minutes % 10]);
 
         int date = mTime.monthDay;
         daySprites[0].setDrawableResource(dayImageIds[date / 10]);
@@ -205,10 +199,10 @@ public class AboveView extends View {
     	
         super.onDraw(canvas);
 
-        int count = hourSprites.length;
+        int count = timeSprites.length;
         
         for (int i = 0; i < count; i++) {
-            hourSprites[i].draw(canvas);
+            timeSprites[i].draw(canvas);
         }
 
         count = daySprites.length;

@@ -280,10 +280,10 @@ public class LockScreenTest {
 	private void assertShowsNow() {
 		Time now = new Time();
 		now.setToNow();
-		assertShows(aboveView.hourSprites[0], aboveView.hourImageIds[now.hour / 10]);
-		assertShows(aboveView.hourSprites[1], aboveView.hourImageIds[now.hour % 10]);
-		assertShows(aboveView.hourSprites[2], aboveView.minuteImageIds[now.minute / 10]);
-		assertShows(aboveView.hourSprites[3], aboveView.minuteImageIds[now.minute % 10]);
+		assertShows(aboveView.timeSprites[0], aboveView.hourImageIds[now.hour / 10]);
+		assertShows(aboveView.timeSprites[1], aboveView.hourImageIds[now.hour % 10]);
+		assertShows(aboveView.timeSprites[2], aboveView.minuteImageIds[now.minute / 10]);
+		assertShows(aboveView.timeSprites[3], aboveView.minuteImageIds[now.minute % 10]);
 		assertShows(aboveView.daySprites[0], aboveView.dayImageIds[now.monthDay / 10]);
 		assertShows(aboveView.daySprites[1], aboveView.dayImageIds[now.monthDay % 10]);
 	}
