@@ -83,18 +83,15 @@ public class DisLockView extends View implements GestureDetector.OnGestureListen
 		this.barRight = (int) DisplayUtil.scaleWidth(429);
 		this.barY = (int) DisplayUtil.scaleHeight(692);
 		this.lockSprite = new DrawableSprite(context, lockIcons[0]);
-		this.lockSprite.setAlignedPosition((int) DisplayUtil.scaleWidth(49),
-				(int) DisplayUtil.scaleHeight(715), 64);
+		this.lockSprite.setAlignedPosition(lockX, lockY, 64);
 		this.pointerSprite = new DrawableSprite(context, slideIcons[0]);
-		this.pointerSprite.setAlignedPosition((int) DisplayUtil.scaleWidth(49),
+		this.pointerSprite.setAlignedPosition(lockX,
 				(int) DisplayUtil.scaleHeight(642), 8);
 		this.pointerSprite.setVisible(false);
 		this.smallArrowSprite = new DrawableSprite(context, R.drawable.angor_small);
-		this.smallArrowSprite.setAlignedPosition((int) DisplayUtil.scaleWidth(49),
-				(int) DisplayUtil.scaleHeight(715), 66);
+		this.smallArrowSprite.setAlignedPosition(lockX, lockY, 66);
 		this.largeArrowSprite = new DrawableSprite(context, R.drawable.angor_large);
-		this.largeArrowSprite.setAlignedPosition((int) DisplayUtil.scaleWidth(429),
-				(int) DisplayUtil.scaleHeight(715), 66);
+		this.largeArrowSprite.setAlignedPosition(barRight, lockY, 66);
 	}
 
 	/**
@@ -108,8 +105,7 @@ public class DisLockView extends View implements GestureDetector.OnGestureListen
 		largeArrowSprite.setVisible(true);
 		smallArrowSprite.setVisible(true);
 		pointerSprite.setVisible(false);
-		lockSprite.setAlignedPosition((int) DisplayUtil.scaleWidth(49),
-				(int) DisplayUtil.scaleHeight(715), 64);
+		lockSprite.setAlignedPosition(lockX, lockY, 64);
 	}
 
 	@Override
