@@ -55,10 +55,10 @@ public final class DrawableSprite {
   public final void setIconResource(final int drawableId, final int x) {
 
     iconDrawable = context.getResources().getDrawable(drawableId);
-    iconWidth =  ((BitmapDrawable)iconDrawable).getMinimumWidth();
-    iconHeight = ((BitmapDrawable)iconDrawable).getMinimumHeight();
+    iconWidth = iconDrawable.getMinimumWidth();
+    iconHeight = iconDrawable.getMinimumHeight();
     iconBitmap = ((BitmapDrawable)iconDrawable).getBitmap();
-    iconDrawable.setBounds(x, 0, iconWidth + x, iconHeight + 0);
+    iconDrawable.setBounds(x, 0, iconWidth + x, iconHeight);
     overlayBitmap =  ((BitmapDrawable)drawable).getBitmap();
   }
   
