@@ -27,13 +27,13 @@ public class MusicControlCenter extends BroadcastReceiver {
     public static int MODE_ORDERED = 1;
     public static int MODE_DIRECT = 2;
     private ItemInfo currentTrack = null;
-    private ArrayList listeners = null;
+    private ArrayList<TrackListener> listeners = null;
     private Context context = null;
     private Cursor cursor = null;
 
     public MusicControlCenter(Context _context) {
         context = _context;
-        listeners = new ArrayList();
+        listeners = new ArrayList<TrackListener>();
         currentTrack = new ItemInfo();
         cursor = context.getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
@@ -45,48 +45,48 @@ public class MusicControlCenter extends BroadcastReceiver {
     private static ItemInfo parseTrackFromIntent(final Intent intent) {
     	String action = intent.getAction();
     	Bundle bundle = null;
-        String name = null, description = null;
+        String title = null, artist = null;
         try{
         	if ( action.contains("com.android.music") ){
-        		name = intent.getStringExtra("track");
-                description = intent.getStringExtra("artist");	
+        		title = intent.getStringExtra("track");
+                artist = intent.getStringExtra("artist");	
         	}
         	else if ( action.contains("com.skysoft.kkbox.android") ){
-        		name = intent.getStringExtra("com.skysoft.kkbox.android.EXTRA_SONG_NAME");
-                description = intent.getStringExtra("com.skysoft.kkbox.android.EXTRA_ARTIST_NAME");
+        		title = intent.getStringExtra("com.skysoft.kkbox.android.EXTRA_SONG_NAME");
+                artist = intent.getStringExtra("com.skysoft.kkbox.android.EXTRA_ARTIST_NAME");
         	}
         	else if ( action.contains("com.kugou.android.music") ){
-        		name = intent.getStringExtra("track");
-                description = intent.getStringExtra("artist");
+        		title = intent.getStringExtra("track");
+                artist = intent.getStringExtra("artist");
         	}
         	else if ( action.contains("com.maxmpz.audioplayer") ){
         		bundle = intent.getParcelableExtra("track");
-        		name = bundle.getString("title");
-                description = bundle.getString("artist");
+        		title = bundle.getString("title");
+                artist = bundle.getString("artist");
         	}
         	else if ( action.contains("com.sds.android.ttpod") ){
         		bundle = intent.getParcelableExtra("com.sds.android.ttpod.bundle.mediaitem");
         		if ( bundle!=null ){
-        			name = bundle.getString("title");
-                    description = bundle.getString("artist");
+        			title = bundle.getString("title");
+                    artist = bundle.getString("artist");
         		}
         	}
         }
         catch (Exception e) {
-        	if ( name==null )
+        	if ( title==null )
         		return null;
-        	description = null;
+        	artist = null;
         }
 
-        if ( name==null )
+        if ( title==null )
         	return null;
         
         ItemInfo track = new ItemInfo();
-        track.setDescription(name);
-        track.setName(description);
+        track.setDescription(title);
+        track.setName(artist);
         
-        Log.v("Music", name);
-        Log.v("Music", String.valueOf(description));
+        Log.v("Music", title);
+        Log.v("Music", String.valueOf(artist));
 
         return track;
     }
@@ -199,7 +199,7 @@ public class MusicControlCenter extends BroadcastReceiver {
             return;
         }
         for (int i = 0; i < listeners.size(); ++i) {
-            ((TrackListener) listeners.get(i)).onTrackChanged(currentTrack);
+            listeners.get(i).onTrackChanged(currentTrack);
         }
     }
 
