@@ -32,11 +32,11 @@ public final class DisplayUtil {
   public static int getStatusBarHeight(Context c) { 
     int statusBarHeight = 0; 
     try { 
-      Class<?> c_class = Class.forName("com.android.internal.R$dimen"); 
-      Object obj_class = c_class.newInstance(); 
-      Field field = c_class.getField("status_bar_height"); 
-      int x = Integer.parseInt(field.get(obj_class).toString()); 
-      statusBarHeight = c.getResources().getDimensionPixelSize(x); 
+      Class<?> dimenClass = Class.forName("com.android.internal.R$dimen"); 
+      Object dimen = dimenClass.newInstance(); 
+      Field field = dimenClass.getField("status_bar_height"); 
+      int resourceId = Integer.parseInt(field.get(dimen).toString()); 
+      statusBarHeight = c.getResources().getDimensionPixelSize(resourceId); 
     } catch (Exception e1) { 
       e1.printStackTrace(); 
     } 
