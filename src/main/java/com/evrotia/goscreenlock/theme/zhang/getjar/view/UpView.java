@@ -41,7 +41,7 @@ public class UpView extends FrameLayout {
 		this.setBackgroundResource(R.drawable.back1);
 		if (musicView == null) {
 			musicView = new MusicView(this.context);
-			FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams musicParams = new FrameLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP);
 			//留出偏移的部分
@@ -49,14 +49,14 @@ public class UpView extends FrameLayout {
 					- DisplayUtil.dpToPx(114f);
 			float xLeft = DisplayUtil.scaleWidth(312)
 					- DisplayUtil.dpToPx(114f);
-			params1.topMargin = (int) yLeft;
-			params1.leftMargin = (int) xLeft;
-			musicView.setLayoutParams(params1);
+			musicParams.topMargin = (int) yLeft;
+			musicParams.leftMargin = (int) xLeft;
+			musicView.setLayoutParams(musicParams);
 			this.addView(musicView);
 		}
 		if (chargeView == null) {
 			chargeView = new ChargeView(this.context);
-			FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams chargeParams = new FrameLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP);
 			//留出偏移的部分
@@ -64,9 +64,9 @@ public class UpView extends FrameLayout {
 					- DisplayUtil.dpToPx(250f / 3f);
 			float xLeft = DisplayUtil.scaleWidth(311)
 					- DisplayUtil.dpToPx(250f / 3f);
-			params2.topMargin = (int) yLeft;
-			params2.leftMargin = (int) xLeft;
-			chargeView.setLayoutParams(params2);
+			chargeParams.topMargin = (int) yLeft;
+			chargeParams.leftMargin = (int) xLeft;
+			chargeView.setLayoutParams(chargeParams);
 			this.addView(chargeView);
 		}
 		if (aboveView == null) {
