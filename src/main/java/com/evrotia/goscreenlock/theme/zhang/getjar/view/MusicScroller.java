@@ -16,8 +16,8 @@ final class MusicScroller implements Runnable {
 				float length = view.paint.measureText(title);
 				// With right alignment the offset starts at the full text width. It then shifts by one
 				// average character width every 300 ms, up to 12 characters, and then wraps.
-				float text = length / title.length();
-				view.textOffset = length - text * view.scrollIndex;
+				float charWidth = length / title.length();
+				view.textOffset = length - charWidth * view.scrollIndex;
 				view.scrollIndex++;
 				if (view.scrollIndex > 12){
 					view.scrollIndex = 0;
