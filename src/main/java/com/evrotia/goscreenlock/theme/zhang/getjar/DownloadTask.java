@@ -34,8 +34,8 @@ final class DownloadTask  implements Runnable{
 		this.name = name;
 		intent = new Intent();
 		pendingIntent = PendingIntent.getActivity(downloadService, 0, intent, 0);
-		String s = service.getResources().getString(R.string.server_begin_download);
-		notification = new Notification(R.drawable.icon, s, System.currentTimeMillis());
+		String ticker = service.getResources().getString(R.string.server_begin_download);
+		notification = new Notification(R.drawable.icon, ticker, System.currentTimeMillis());
 		notification.setLatestEventInfo(downloadService, name, "0%", pendingIntent);
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		service.notificationManager.notify(notificationId, notification);
